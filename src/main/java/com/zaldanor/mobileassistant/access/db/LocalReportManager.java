@@ -1,0 +1,5 @@
+package com.zaldanor.mobileassistant.access.db;
+
+public enum LocalReportManager {
+	INSTANCE
+}
