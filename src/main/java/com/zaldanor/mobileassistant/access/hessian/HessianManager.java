@@ -7,7 +7,12 @@ import java.net.MalformedURLException;
 public class HessianManager {
 	private static HessianManager mHessianManager = null;
 
-	private static final String serverUrl = "http://service.example/mobileAssistant/service/";
+	/**
+	 * The server's address: the system property mobileassistant.server, read at each call.
+	 */
+	private static String serverUrl() {
+		return System.getProperty("mobileassistant.server", "http://service.example/mobileAssistant/service/");
+	}
 	private static final long hessianTimeOut = 5000;
 
 	public HessianProxyFactory createHessianProxyFactory() {
@@ -29,14 +34,14 @@ public class HessianManager {
 
 	public HReportService getReportService() throws MalformedURLException {
 		HessianProxyFactory factory = createHessianProxyFactory();
-		return (HReportService) factory.create(HReportService.class, serverUrl + "reportInfo",
+		return (HReportService) factory.create(HReportService.class, serverUrl() + "reportInfo",
 				HReportService.class.getClassLoader());
 	}
 
 	public HNumberInfoService getNumberInfoService() throws MalformedURLException {
 		HessianProxyFactory factory = createHessianProxyFactory();
 		return (HNumberInfoService) factory.create(HNumberInfoService.class, 
-				serverUrl + "numberInfo",
+				serverUrl() + "numberInfo",
 				HNumberInfoService.class.getClassLoader());
 	}
 }

@@ -83,7 +83,7 @@ public class ContactSearchHelper {
 			sb.append(SEPRATE);
 			sb.append(item.toLowerCase());
 			sb.append(SEPRATE);
-			sb.append(ChineseSpelling.getInstance().getSpellingAlpha(item));
+			sb.append(ChineseSpelling.getInstance().getSpellingAlpha(item).toLowerCase());
 			sb.append(SEPRATE);
 		}else if(type == CompareRule.COMPARE_ENG)
 		{
