@@ -97,6 +97,7 @@ public class ContactsAndDialTest {
     public void contactsChangeReloadsBothTabs() {
         MobileAssistantActivity main = App.start(Intent.ACTION_MAIN);
         ContactTabActivity c = App.tab(main, 2);
+        assertEquals(List.of(), search(c, "sunqi"));
         DialTabActivity d = App.tab(main, 3);
         press(d, R.id.dial_0, R.id.dial_2);
         ContentValues v = new ContentValues();
@@ -109,7 +110,7 @@ public class ContactsAndDialTest {
         d.getContentResolver().insert(Contacts.Phones.CONTENT_URI, v);
         App.idle();
         App.tab(main, 2);
-        assertEquals(List.of("孙七"), search(c, "sunqi"));
+        assertEquals(List.of("孙七"), rows(c.getListView()));
         assertEquals("02|[王五, 02155556666, 上海  , 孙七, 02088886666, 广东广州  ]", press(App.tab(main, 3)));
     }
 

@@ -73,8 +73,10 @@ public class ContactTabActivity extends ListActivity {
 		if (!ContactsManager.INSTANCE.isContactActivityRefreshedAfterContactsChanged()) {
 			ContactsManager.INSTANCE.reloadContacts(this);
 			
-			// Dropped so initSearchView builds a helper from the reloaded contacts.
+			// Dropped so initSearchView builds a helper from the reloaded contacts, and search()
+			// searches them instead of narrowing the old result.
 			contactSearchHelper = null;
+			lastSearchContent = "";
 			firstKickSearch = true;
 			
 			setAdapterAndInitSearchView();
