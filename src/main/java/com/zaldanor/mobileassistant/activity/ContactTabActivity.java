@@ -73,8 +73,7 @@ public class ContactTabActivity extends ListActivity {
 		if (!ContactsManager.INSTANCE.isContactActivityRefreshedAfterContactsChanged()) {
 			ContactsManager.INSTANCE.reloadContacts(this);
 			
-			// Dropped so initSearchView builds a helper from the reloaded contacts, and search()
-			// searches them instead of narrowing the old result.
+			// Dropped so initSearchView builds a helper from the reloaded contacts.
 			contactSearchHelper = null;
 			lastSearchContent = "";
 			firstKickSearch = true;
