@@ -15,9 +15,11 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zaldanor.mobileassistant.access.db.ContactsManager;
 import com.zaldanor.mobileassistant.activity.ContactTabActivity;
 import com.zaldanor.mobileassistant.activity.DialTabActivity;
 import com.zaldanor.mobileassistant.activity.MobileAssistantActivity;
+import com.zaldanor.mobileassistant.ui.search.ContactSearchHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,6 +114,16 @@ public class ContactsAndDialTest {
         App.tab(main, 2);
         assertEquals(List.of("孙七"), rows(c.getListView()));
         assertEquals("02|[王五, 02155556666, 上海  , 孙七, 02088886666, 广东广州  ]", press(App.tab(main, 3)));
+
+        ContactSearchHelper helper = new ContactSearchHelper(c);
+        helper.reloadContacts();
+        assertEquals(1, helper.getContactSearchResult("wangwu").getCount());
+        v = new ContentValues();
+        v.put("name", "钱八");
+        c.getContentResolver().update(Contacts.People.CONTENT_URI, v, "name=?", new String[] {"王五"});
+        ContactsManager.INSTANCE.reloadContacts(c);
+        helper.reloadContacts();
+        assertEquals(1, helper.getContactSearchResult("钱八").getCount());
     }
 
     private static View row(ContactTabActivity c, String name) {

@@ -30,6 +30,9 @@ public class StartTest {
         CallTabActivity calls = (CallTabActivity) main.getCurrentActivity();
         ListView list = calls.getListView();
         assertTrue(Screen.texts(list.getChildAt(0)).containsAll(java.util.List.of("张三", "北京", "中国移动")));
+        // 张三's organization was looked up for the row, and its cursor closed.
+        assertTrue(org.robolectric.shadows.ShadowCloseGuard.getErrors().stream().noneMatch(
+                e -> java.util.Arrays.toString(e.getStackTrace()).contains("retrieveOrganization")));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.zaldanor.mobileassistant.phone.INumberInfo;
 import com.zaldanor.mobileassistant.phone.NumberInfoManager;
 import com.zaldanor.mobileassistant.utils.UIUtils;
 
+import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -35,7 +36,7 @@ public final class CallReciever extends BroadcastReceiver {
 	 * Newest state is at index 0. Values are the TelephonyManager call states: 0 idle, 1 ringing,
 	 * 2 off hook.
 	 */
-	private static final List<Integer> phoneStateHistory = new LinkedList<Integer>();
+	private static final List<Integer> phoneStateHistory = Collections.synchronizedList(new LinkedList<Integer>());
 	/**
 	 * Number from the last ringing broadcast, used when a later broadcast has no number extra.
 	 */

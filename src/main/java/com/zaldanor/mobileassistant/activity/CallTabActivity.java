@@ -50,6 +50,7 @@ public final class CallTabActivity extends RecordActivity {
 	 * ALL_TYPE is 0 and does not clash with the CallLog.Calls type values used as filters.
 	 */
 	private int currentCallType = ALL_TYPE;
+	private ContactContentObserver cco;
 
 	/** Called when the activity is first created. */
 	@Override
@@ -62,7 +63,7 @@ public final class CallTabActivity extends RecordActivity {
 		updateAdapter();
 
 		Handler handler = new Handler();
-		ContactContentObserver cco = new ContactContentObserver(handler);
+		cco = new ContactContentObserver(handler);
 		ContentResolver rev = getContentResolver();
 		// Registered for descendant URIs too, so changes to any single contact are also reported.
 		rev.registerContentObserver(Contacts.People.CONTENT_URI, true, cco);
@@ -80,6 +81,12 @@ public final class CallTabActivity extends RecordActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		getContentResolver().unregisterContentObserver(cco);
+		super.onDestroy();
 	}
 
 	@Override
@@ -134,9 +141,14 @@ public final class CallTabActivity extends RecordActivity {
 	}
 
 	protected void updateAdapter() {
+		CursorAdapter oldAdapter = getListAdapter();
 		Cursor callLogCursor = getCallLogCursor(currentCallType);
 		CursorAdapter adapter = new CallLogCursorAdaptor(this, callLogCursor);
 		setListAdapter(adapter);
+		if (oldAdapter != null) {
+			stopManagingCursor(oldAdapter.getCursor());
+			oldAdapter.getCursor().close();
+		}
 		
 		readCacheInFiles(callLogCursor);
 	}
@@ -161,8 +173,7 @@ public final class CallTabActivity extends RecordActivity {
 	 */
 	private boolean readCacheInFile(String fileName, int type) {
 		// deserialize
-		try {
-			FileInputStream myFileStream = openFileInput(fileName);
+		try (FileInputStream myFileStream = openFileInput(fileName)) {
 			ObjectInputStream in = new ObjectInputStream(myFileStream);
 			if (NI_CACHE_TYPE == type) {
 				Map<String, INumberInfo> numberInfoTempMap = (HashMap<String, INumberInfo>) in

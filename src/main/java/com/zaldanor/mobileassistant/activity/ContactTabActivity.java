@@ -41,6 +41,7 @@ public class ContactTabActivity extends ListActivity {
 	private ContactSearchHelper contactSearchHelper;
 	private AutoCompleteTextView searchView;
 	private ContactsAdapter adapter;
+	private TextWatcher searchWatcher;
 
 	// search
 
@@ -123,7 +124,9 @@ public class ContactTabActivity extends ListActivity {
 		// tab opens. The first click enables focus.
 		searchView.setFocusable(false);
 		searchView.setAdapter(arr_adapter);
-		searchView.addTextChangedListener(new TextWatcher() {
+		// Each reload builds a new watcher, so the previous one is removed first.
+		searchView.removeTextChangedListener(searchWatcher);
+		searchWatcher = new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 				search();
 			}
@@ -137,7 +140,8 @@ public class ContactTabActivity extends ListActivity {
 					int count) {
 			}
 
-		});
+		};
+		searchView.addTextChangedListener(searchWatcher);
 		searchView.setOnKeyListener(new View.OnKeyListener() {
 
 			public boolean onKey(View v, int keyCode, KeyEvent event) {

@@ -50,6 +50,7 @@ public class LongShowToast {
     public void cancel() {
         Log.d(TAG, "hide");
         mToast.cancel();
+        mHandler.removeCallbacksAndMessages(null);
         mCanceled = true;
     }
 
@@ -58,8 +59,7 @@ public class LongShowToast {
     }
 
     private void showUntilCancel() {
-        // Re-shows every 3000 ms until cancel sets mCanceled; the loop stops at the next tick
-        // after that.
+        // Re-shows every 3000 ms until cancel sets mCanceled and drops the pending tick.
         if (!mCanceled) {
             mToast.show();
             mHandler.postDelayed(new Runnable() {

@@ -106,7 +106,7 @@ public enum NumberConverter {
 	}
 
 	public boolean isSameNumber(String num1, String num2) {
-		if (TextUtils.isEmpty(num1) || TextUtils.isEmpty(num1)) {
+		if (TextUtils.isEmpty(num1) || TextUtils.isEmpty(num2)) {
 			throw new IllegalArgumentException("num1: " + num1 + ", num2:"
 					+ num2);
 		}

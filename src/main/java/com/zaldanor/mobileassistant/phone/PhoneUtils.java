@@ -46,7 +46,7 @@ public class PhoneUtils {
         intent.setType("vnd.android.cursor.item/person");
         intent.putExtra("phone", number);
         intent.putExtra("phone_type", Contacts.Phones.TYPE_MOBILE);
-        intent.putExtra("phone_isprimary", "true");
+        intent.putExtra("phone_isprimary", true);
 
         context.startActivityForResult(intent, reqCode);
     }

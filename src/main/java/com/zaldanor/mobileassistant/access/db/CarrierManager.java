@@ -34,7 +34,7 @@ public enum CarrierManager{
 
     private void initCache(Context context){
         if(cache == null){
-            cache = new HashMap();
+            Map<String, String> loaded = new HashMap();
             DBHelper dbHelper = DBHelper.getInstance(context);
             SQLiteDatabase database = dbHelper.getReadableDatabase();
             Cursor cursor = database.query(DBNames.TB_CARRIER,null, null,null,null,null,null);
@@ -43,12 +43,13 @@ public enum CarrierManager{
             while (cursor.moveToNext()) {
                 String zone = cursor.getString(cursor.getColumnIndex(DBNames.COL_CARRIER_NUMBER));
                 String carrier = cursor.getString(cursor.getColumnIndex(DBNames.COL_CARRIER_NAME));
-                cache.put(zone, carrier);
+                loaded.put(zone, carrier);
             }
             cursor.close();
             database.close();
             // A null prefix also maps to the default, since HashMap allows a null key.
-            cache.put(null, DEFAULT);
+            loaded.put(null, DEFAULT);
+            cache = loaded;
         }
     }
 }

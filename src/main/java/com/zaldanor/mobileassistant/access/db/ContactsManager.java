@@ -173,6 +173,9 @@ public enum ContactsManager {
             if (orgCursor != null && orgCursor.moveToFirst()) {
                 charSequence = orgCursor.getString(orgCursor.getColumnIndex(Organizations.COMPANY));
             }
+            if (orgCursor != null) {
+                orgCursor.close();
+            }
         }
         return charSequence;
     }
@@ -270,7 +273,7 @@ public enum ContactsManager {
                 ContactMethods.ISPRIMARY,
                 ContactMethods.TYPE
         };
-        Cursor emailCursor = context.managedQuery(ContactMethods.CONTENT_URI, PROJECTION,
+        Cursor emailCursor = context.getContentResolver().query(ContactMethods.CONTENT_URI, PROJECTION,
                 ContactMethods.KIND + "='1' AND name!=''",
                 null,
                 null);
@@ -290,7 +293,7 @@ public enum ContactsManager {
     }
 
     private void getAllPhoneNumbers(Activity context){
-        Cursor numberCur = context.managedQuery(Contacts.Phones.CONTENT_URI,
+        Cursor numberCur = context.getContentResolver().query(Contacts.Phones.CONTENT_URI,
                 null,
                 "name!=''",
                 null,

@@ -31,6 +31,7 @@ public class ContactSearchHelper {
 	public void reloadContacts(){
 		
 		contacts= new ArrayList<Contact>();
+		searchIndex.clear();
 		getContactCards();
 	}
 	
