@@ -307,7 +307,7 @@ public final class CallTabActivity extends RecordActivity {
 		 */
 		private void updateTypeImage(View rowView, Cursor c) {
 			int callLogType = c
-					.getInt(c.getColumnIndex(android.provider.CallLog.Calls.TYPE));
+					.getInt(c.getColumnIndex(CallLog.Calls.TYPE));
 			int src_id;
 
 			switch (callLogType) {
@@ -350,7 +350,7 @@ public final class CallTabActivity extends RecordActivity {
 		 */
 		protected boolean isForceNormal(Cursor cursor) {
 			return cursor.getInt(cursor
-					.getColumnIndex(android.provider.CallLog.Calls.TYPE)) == CallLog.Calls.OUTGOING_TYPE;
+					.getColumnIndex(CallLog.Calls.TYPE)) == CallLog.Calls.OUTGOING_TYPE;
 		}
 
 		@Override
@@ -362,7 +362,7 @@ public final class CallTabActivity extends RecordActivity {
 
 		private long getDuration(Cursor c) {
 			long duration = c.getLong(c
-					.getColumnIndex(android.provider.CallLog.Calls.DURATION));
+					.getColumnIndex(CallLog.Calls.DURATION));
 			return duration;
 		}
 

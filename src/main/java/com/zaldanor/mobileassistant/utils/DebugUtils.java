@@ -26,7 +26,7 @@ public final class DebugUtils {
 	}
 
 	public static void printAllTasks(Context context) {
-		ActivityManager activityManager = (ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+		ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Integer.MAX_VALUE asks for every running task, with no limit on the count.
 		List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
 		for (ActivityManager.RunningTaskInfo task : runningTasks) {

@@ -124,7 +124,7 @@ public enum ContactsManager {
      */
     private String getStoredNumber(Context context, String num) {
 
-        return (String) getNumberMapping(context).get(num);
+        return getNumberMapping(context).get(num);
     }
 
     /**
@@ -186,7 +186,7 @@ public enum ContactsManager {
      */
     public int getContactId(Context context, String number) {
         String convert = NumberConverter.INSTANCE.normalizeNumber(number);
-        String stored = (String)getNumberMapping(context).get(convert);
+        String stored = getNumberMapping(context).get(convert);
         if (stored == null) {
             Log.e("ContactsManager", "Can't find number in number map: " + number);
             stored = convert;
@@ -283,8 +283,8 @@ public enum ContactsManager {
             String isPrimary = emailCursor.getString(emailCursor.getColumnIndex(ContactMethods.ISPRIMARY));
             long personId = emailCursor.getLong(emailCursor.getColumnIndex(ContactMethods.PERSON_ID));
 
-            com.zaldanor.mobileassistant.phone.EMail eMail =
-                    new com.zaldanor.mobileassistant.phone.EMail(email,
+            EMail eMail =
+                    new EMail(email,
                             "1".equals(isPrimary)? "\u79c1\u4eba" : "\u5de5\u4f5c",
                             personId);
             emails.add(eMail);
