@@ -168,13 +168,13 @@ public final class CallReciever extends BroadcastReceiver {
 			INumberInfo numberInfo = NumberInfoManager.INSTANCE.getNumberInfo(
 					context, incomingNumber);
 			updateToastView(v, numberInfo);
-			toast.show(-1);
+			toast.show(LongShowToast.LENGTH_MAX);
 		} else {
 
 			INumberInfo numberInfo = NumberInfoManager.INSTANCE
 					.getLocalNumberInfo(context, incomingNumber);
 			updateToastView(v, numberInfo);
-			toast.show(-1);
+			toast.show(LongShowToast.LENGTH_MAX);
 			
 			// The local info is shown first, and the full lookup replaces it when it finishes.
 			backgroundRetrieve(context, incomingNumber);

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.CursorAdapter;
 import android.widget.ImageView;
 
+import com.zaldanor.mobileassistant.Constant;
 import com.zaldanor.mobileassistant.R;
 import com.zaldanor.mobileassistant.activity.service.IReportService;
 import com.zaldanor.mobileassistant.hessian.so.HNumberInfo;
@@ -96,17 +97,17 @@ public final class CallTabActivity extends RecordActivity {
 
 	public boolean onCreateOptionsMenu(Menu menu) {
 		Log.v(TAG, "pop up option menu");
-		// Item ids 8 to 12 are the ones handled in onOptionsItemSelected.
-		menu.add(0, 12, 0,
+		// The filter ids and MENU_ID_CLEARALL are the ones handled in onOptionsItemSelected.
+		menu.add(0, Constant.MENU_ID_CLEARALL, 0,
 				getString(R.string.clean_record)).setIcon(
 				android.R.drawable.ic_menu_delete);
-		menu.add(0, 8, 0,
+		menu.add(0, Constant.MENU_ID_CALLLOG_ALL, 0,
 				getString(R.string.all_record)).setIcon(R.drawable.all);
-		menu.add(0, 9, 0, getString(R.string.in_call))
+		menu.add(0, Constant.MENU_ID_CALLLOG_IN, 0, getString(R.string.in_call))
 				.setIcon(R.drawable.in);
-		menu.add(0, 11, 0,
+		menu.add(0, Constant.MENU_ID_CALLLOG_MISS, 0,
 				getString(R.string.missed_call)).setIcon(R.drawable.miss);
-		menu.add(0, 10, 0, getString(R.string.out_call))
+		menu.add(0, Constant.MENU_ID_CALLLOG_OUT, 0, getString(R.string.out_call))
 				.setIcon(R.drawable.out);
 		return super.onCreateOptionsMenu(menu);
 	}
@@ -114,20 +115,20 @@ public final class CallTabActivity extends RecordActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		Log.v(TAG, item.getTitle().toString());
 		// The clean record id does nothing here and is passed on to the superclass.
-		if (item.getItemId() == 12) {
+		if (item.getItemId() == Constant.MENU_ID_CLEARALL) {
 
 		} else {
 			switch (item.getItemId()) {
-			case 8:
+			case Constant.MENU_ID_CALLLOG_ALL:
 				currentCallType = ALL_TYPE;
 				break;
-			case 9:
+			case Constant.MENU_ID_CALLLOG_IN:
 				currentCallType = CallLog.Calls.INCOMING_TYPE;
 				break;
-			case 10:
+			case Constant.MENU_ID_CALLLOG_OUT:
 				currentCallType = CallLog.Calls.OUTGOING_TYPE;
 				break;
-			case 11:
+			case Constant.MENU_ID_CALLLOG_MISS:
 				currentCallType = CallLog.Calls.MISSED_TYPE;
 				break;
 			default:
@@ -159,11 +160,11 @@ public final class CallTabActivity extends RecordActivity {
 	 */
 	private void readCacheInFiles(Cursor callLogCursor) {
 		// read the cache from the specified files
-		if (!readCacheInFile("myNiCache.txt", NI_CACHE_TYPE)) {
+		if (!readCacheInFile(NumberInfoManager.INSTANCE.NI_CACHE_FILE_NAME, NI_CACHE_TYPE)) {
 			initNumberInfo(callLogCursor);
 		} else {
 			// NI cache loaded, also load the HNI cache
-			readCacheInFile("myHniCache.txt", HNI_CACHE_TYPE);
+			readCacheInFile(NumberInfoManager.INSTANCE.HNI_CACHE_FILE_NAME, HNI_CACHE_TYPE);
 		}
 	}
 
@@ -336,12 +337,11 @@ public final class CallTabActivity extends RecordActivity {
 
 		@Override
 		protected void populateReportMenu(ContextMenu menu, ItemInfo iteInfo) {
-			// Stores the long-pressed row so the report and delete handlers act on it. Menu ids 6
-			// and 7 are the harass and defraud reports.
+			// Stores the long-pressed row so the report and delete handlers act on it.
 			currentItem = iteInfo;
-			menu.add(0, 6, 0,
+			menu.add(0, Constant.MENU_ID_REPORT_HARASS, 0,
 					getString(R.string.harass_call));
-			menu.add(0, 7, 0,
+			menu.add(0, Constant.MENU_ID_REPORT_DEFRAUD, 0,
 					getString(R.string.defraud_call));
 		}
 

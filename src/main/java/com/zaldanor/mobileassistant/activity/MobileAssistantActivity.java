@@ -38,7 +38,7 @@ public final class MobileAssistantActivity extends TabActivity {
 		createTab("tag5", getString(R.string.more), resources.getDrawable(R.drawable.more_tab_selector), MoreTabActivity.class);
 		
 		// Check if TabHost was open with the intent action CALL_BUTTON
-		if (getIntent().getAction().equals("android.intent.action.CALL_BUTTON")) {
+		if (getIntent().getAction().equals(Intent.ACTION_CALL_BUTTON)) {
 			// If it was, then focus on the fourth tab (dial)
 			tabHost.setCurrentTab(3);
 		}

@@ -8,6 +8,7 @@ import android.provider.Contacts;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.zaldanor.mobileassistant.Constant;
 import com.zaldanor.mobileassistant.R;
 
 public class PhoneUtils {
@@ -25,10 +26,10 @@ public class PhoneUtils {
     }
 
     /**
-     * An id of -1 means no contact; the user gets a toast instead of a view.
+     * An id of Constant.NOT_FOUND means no contact; the user gets a toast instead of a view.
      */
     public static void viewContactById(Activity context, int id, int reqCode) {
-        if (id != -1) {
+        if (id != Constant.NOT_FOUND) {
             Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.withAppendedPath(Contacts.People.CONTENT_URI, Integer.toString(id)));
             context.startActivityForResult(intent, reqCode);

@@ -97,7 +97,7 @@ public enum ContactsManager {
     private void initQueryMap(Context context) {
         this.numberMapping = new HashMap();
         Cursor cur = getCursorOfAllNumberInContacts(context);
-        Log.v("ContactsManager", "contact count: " + cur.getCount());
+        Log.v(TAG, "contact count: " + cur.getCount());
         while (cur.moveToNext()) {
             String stored = cur.getString(cur.getColumnIndex("number"));
             addNumberToCache(stored);
@@ -135,14 +135,14 @@ public enum ContactsManager {
         String stored = getStoredNumber(context, NumberConverter.INSTANCE.normalizeNumber(number));
         ContactInfo contactInfo;
         if (stored == null) {
-            Log.v("ContactsManager", "No contact info for " + number);
+            Log.v(TAG, "No contact info for " + number);
             return null;
         }
         // Query with the stored text, since number=? compares it exactly.
         Cursor cur = getCursorByNumber(context,stored);
 
         if (cur.moveToFirst()) {
-            Log.v("ContactsManager", "contact info found for " + number);
+            Log.v(TAG, "contact info found for " + number);
             contactInfo = new ContactInfo();
             contactInfo.setNumber(number);
             contactInfo.setOrganization(retrieveOrganization(context, cur));
@@ -150,7 +150,7 @@ public enum ContactsManager {
             cur.close();
         }
         else{
-            Log.d("ContactsManager", "No contact info for " + number);
+            Log.d(TAG, "No contact info for " + number);
             cur.close();
             return null;
         }
@@ -188,7 +188,7 @@ public enum ContactsManager {
         String convert = NumberConverter.INSTANCE.normalizeNumber(number);
         String stored = getNumberMapping(context).get(convert);
         if (stored == null) {
-            Log.e("ContactsManager", "Can't find number in number map: " + number);
+            Log.e(TAG, "Can't find number in number map: " + number);
             stored = convert;
         }
         Cursor cursor = getCursorByNumber(context,stored);
@@ -199,7 +199,7 @@ public enum ContactsManager {
 
         }
         cursor.close();
-        Log.v("ContactsManager", "Find id for number " + number + ", " + stored + ", " + id);
+        Log.v(TAG, "Find id for number " + number + ", " + stored + ", " + id);
         return id;
     }
 

@@ -25,7 +25,7 @@ public enum LocalNumberManager {
 			cache = new HashMap<String, NumberType>();
 			SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
 			Cursor cursor = db.query(
-					"local_number_info",
+					DBNames.TB_LOCAL_NUMBER_INFO,
 					null,
 					null,
 					null,
@@ -35,7 +35,7 @@ public enum LocalNumberManager {
 					);
 			while(cursor.moveToNext()) {
 				int typeValue = cursor.getInt(cursor.getColumnIndex("type"));
-				String number = cursor.getString(cursor.getColumnIndex("number"));
+				String number = cursor.getString(cursor.getColumnIndex(DBNames.COL_LOCAL_NUMBER_INFO_NUMBER));
 				NumberType type = NumberType.valueOf(typeValue);
 				cache.put(number, type);
 				Log.v(TAG, "Local type of " + number + " is " + type);
@@ -87,7 +87,7 @@ public enum LocalNumberManager {
 		}
 		SQLiteDatabase db = DBHelper.getInstance(context).getWritableDatabase();
 		ContentValues cv = generateContentValue(n, expect);
-		db.insert("local_number_info", null, cv);
+		db.insert(DBNames.TB_LOCAL_NUMBER_INFO, null, cv);
 		db.close();
 		typeChanged(context, n, expect);
 		cache.put(n, expect);
@@ -110,7 +110,7 @@ public enum LocalNumberManager {
 	
 	private ContentValues generateContentValue(String number, NumberType expect) {
 		ContentValues cv = new ContentValues();
-		cv.put("number", number);
+		cv.put(DBNames.COL_LOCAL_NUMBER_INFO_NUMBER, number);
 		cv.put("type", expect.getValue());
 		return cv;
 	}
@@ -118,7 +118,7 @@ public enum LocalNumberManager {
 	public void clear(Context context) {
 		Log.v(TAG, "Clean all records in whitelist");
 		SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
-		db.delete("local_number_info", null, null);
+		db.delete(DBNames.TB_LOCAL_NUMBER_INFO, null, null);
 		db.close();
 		if(cache!=null) {
 			cache.clear();

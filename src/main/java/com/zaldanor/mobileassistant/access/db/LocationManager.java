@@ -177,7 +177,7 @@ public enum LocationManager {
 			}
 		);
 		if(cursor.moveToFirst()) {
-			result = cursor.getString(cursor.getColumnIndex("location_des"));
+			result = cursor.getString(cursor.getColumnIndex(DBNames.COL_LOCATIONS_DES));
 			Log.v(TAG, "Found location for " + zone + " is " + result);
 		} else {
 			Log.w(TAG, "Can't find location for " + zone);
