@@ -1,7 +1,6 @@
 package com.zaldanor.mobileassistant.activity;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -63,11 +62,9 @@ public final class CallTabActivity extends RecordActivity {
 
 		updateAdapter();
 
-		Handler handler = new Handler();
-		cco = new ContactContentObserver(handler);
-		ContentResolver rev = getContentResolver();
+		cco = new ContactContentObserver(new Handler());
 		// Registered for descendant URIs too, so changes to any single contact are also reported.
-		rev.registerContentObserver(Contacts.People.CONTENT_URI, true, cco);
+		getContentResolver().registerContentObserver(Contacts.People.CONTENT_URI, true, cco);
 	}
 
 	@Override
@@ -190,7 +187,6 @@ public final class CallTabActivity extends RecordActivity {
 			}
 			in.close();
 		} catch (Exception e) {
-			e.getMessage();
 			return false;
 		}
 		return true;
@@ -268,9 +264,8 @@ public final class CallTabActivity extends RecordActivity {
 		selectionArgs = null;
 		}
 
-		int deletedRow = getContentResolver().delete(getUri(), selection,
+		return getContentResolver().delete(getUri(), selection,
 				selectionArgs);
-		return deletedRow;
 	}
 
 	@Override
@@ -280,9 +275,8 @@ public final class CallTabActivity extends RecordActivity {
 
 	@Override
 	public String getPhoneNumber(Cursor cursor) {
-		String incomingNumber = cursor.getString(cursor
+		return cursor.getString(cursor
 				.getColumnIndex(CallLog.Calls.NUMBER));
-		return incomingNumber;
 	}
 
 	class CallLogCursorAdaptor extends CursorAdapterBase {
@@ -361,9 +355,8 @@ public final class CallTabActivity extends RecordActivity {
 		}
 
 		private long getDuration(Cursor c) {
-			long duration = c.getLong(c
+			return c.getLong(c
 					.getColumnIndex(CallLog.Calls.DURATION));
-			return duration;
 		}
 
 		@Override
@@ -378,10 +371,8 @@ public final class CallTabActivity extends RecordActivity {
 	@Override
 	protected void deleteCurrentRecord() {
 		// Deletes a single call log row by its _id and shows how many rows were removed.
-		int itemId = currentItem.getId();
-		Uri uri = getUri();
 		int row = getContentResolver()
-				.delete(uri, "_id=?", new String[] { Integer.toString(itemId) });
+				.delete(getUri(), "_id=?", new String[] { Integer.toString(currentItem.getId()) });
 		PhoneUtils.showLongToast(this, row + "行记录被删除");
 	}
 }

@@ -180,19 +180,17 @@ public class ContactTabActivity extends ListActivity {
 		if (searchString.length() == 0) {
 			adapter = new ContactsAdapter(this, 0, items);
 		} else {
-			ContactsAdapter search_adapter;
 			// When the new text extends a non-empty previous query, only the current results are
 			// narrowed. For example, "ab" after "a" searches only the matches for "a". Otherwise
 			// all contacts are searched.
 			if (searchString.startsWith(lastSearchContent)
 					&& lastSearchContent.length() > 0) {
-				search_adapter = contactSearchHelper.getContactSearchResult(
+				adapter = contactSearchHelper.getContactSearchResult(
 						searchString, adapter.getContacts());
 			} else {
-				search_adapter = contactSearchHelper
+				adapter = contactSearchHelper
 						.getContactSearchResult(searchString);
 			}
-			adapter = search_adapter;
 		}
 		lastSearchContent = searchString;
 		setListAdapter(adapter);

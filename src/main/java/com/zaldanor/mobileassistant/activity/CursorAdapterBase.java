@@ -88,11 +88,10 @@ public abstract class CursorAdapterBase extends CursorAdapter {
         Date date = new Date(timeMilli);
         // getMonth is zero-based, so one is added: March gives 2 + 1 = 3. The result is month,
         // month suffix, day, day suffix, a space, then HH:mm.
-        final String time = date.getMonth() + 1 + getActivity().getString(R.string.month) +
+        return date.getMonth() + 1 + getActivity().getString(R.string.month) +
                 date.getDate() + getActivity().getString(R.string.date) +
                 " " +
                 sdf.format(date);
-        return time;
     }
 
     protected long getTimeInMiliseconds(Cursor cursor) {
@@ -163,12 +162,11 @@ public abstract class CursorAdapterBase extends CursorAdapter {
     }
 
     protected ItemInfo createItemInfo(Cursor cursor) {
-        ItemInfo item = new ItemInfo(
+        return new ItemInfo(
                 getId(cursor), 
                 getPhoneNumber(cursor), 
                 getTimeInMiliseconds(cursor), 
                 getDisplayName(cursor));
-        return item;
     }
 
     /**

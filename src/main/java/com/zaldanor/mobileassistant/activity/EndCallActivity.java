@@ -26,9 +26,8 @@ public class EndCallActivity extends Activity {
         Log.v(TAG, "Create End call activity");
         // Display UI
         setContentView(R.layout.end_call);
-        Bundle bundle = getIntent().getExtras();
         // The starting intent must carry extras with "incoming_number".
-        final String number = bundle.getString("incoming_number");
+        final String number = getIntent().getExtras().getString("incoming_number");
         Button btnIgnore = (Button)findViewById(R.id.ignore);
         btnIgnore.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,6 @@ public final class MobileAssistantActivity extends TabActivity {
 	private void createTab(String tag, String title, Drawable drawable, Class<?> clz) {
 		// Each tab hosts its activity through an intent; the tag identifies the tab in the
 		// TabHost.
-		TabHost.TabSpec intent = getTabHost().newTabSpec(tag).setIndicator(title, drawable).setContent(new Intent(this, clz));
-		getTabHost().addTab(intent);
+		getTabHost().addTab(getTabHost().newTabSpec(tag).setIndicator(title, drawable).setContent(new Intent(this, clz)));
 	}
 }

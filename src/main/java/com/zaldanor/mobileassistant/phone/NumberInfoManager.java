@@ -110,11 +110,10 @@ public enum NumberInfoManager {
         if (result != null) {
             Log.v(TAG, "Got number info from cache: " + result);
         } else {
-            INumberInfo newInfo = new MobileNumberInfo(number);
-            result = newInfo;
-            newInfo.setDisplayName(number);
-            newInfo.setLocation(LocationManager.INSTANCE.getLocation(context, number));
-            newInfo.setCarrier(CarrierManager.INSTANCE.getCarrier(context, number));
+            result = new MobileNumberInfo(number);
+            result.setDisplayName(number);
+            result.setLocation(LocationManager.INSTANCE.getLocation(context, number));
+            result.setCarrier(CarrierManager.INSTANCE.getCarrier(context, number));
         }
         return result;
     }
@@ -132,11 +131,10 @@ public enum NumberInfoManager {
             ContactInfo contactInfo = ContactsManager.INSTANCE.getContactInfo(context, normNumber);
 
             // Stores the caller's original number, while all lookups use the normalized form.
-            INumberInfo newInfo = new MobileNumberInfo(number);
-            result = newInfo;
-            newInfo.setDisplayName(number);
-            newInfo.setLocation(LocationManager.INSTANCE.getLocation(context, normNumber));
-            newInfo.setCarrier(CarrierManager.INSTANCE.getCarrier(context, normNumber));
+            result = new MobileNumberInfo(number);
+            result.setDisplayName(number);
+            result.setLocation(LocationManager.INSTANCE.getLocation(context, normNumber));
+            result.setCarrier(CarrierManager.INSTANCE.getCarrier(context, normNumber));
 
             if (contactInfo != null) {
                 result.setOrganization(contactInfo.getOrganization());
@@ -314,15 +312,13 @@ public enum NumberInfoManager {
      * triggers one.
      */
     private void onNICacheChanged(Context context) {
-        int niCacheSize = NICache.size();
-        if (Math.abs(niCacheSize - fileNISize) >= 10) {
+        if (Math.abs(NICache.size() - fileNISize) >= 10) {
             saveNICacheToFile(context);
         }
     }
 
     private void onHNICacheChanged(Context context) {
-        int hniCacheSize = HNICache.size();
-        if (Math.abs(hniCacheSize - fileHNISize) >= 10) {
+        if (Math.abs(HNICache.size() - fileHNISize) >= 10) {
             saveHNICacheToFile(context);
         }
     }
@@ -331,15 +327,13 @@ public enum NumberInfoManager {
      * The saved size is updated only on success, so a failed save is retried on a later change.
      */
     private void saveNICacheToFile(Context context) {
-        boolean b = saveCacheToFile(context, NI_CACHE_FILE_NAME, NICache);
-        if (b) {
+        if (saveCacheToFile(context, NI_CACHE_FILE_NAME, NICache)) {
             setFileNISize(NICache.size());
         }
     }
 
     private void saveHNICacheToFile(Context context) {
-        boolean b = saveCacheToFile(context, HNI_CACHE_FILE_NAME, HNICache);
-        if (b) {
+        if (saveCacheToFile(context, HNI_CACHE_FILE_NAME, HNICache)) {
             setFileHNISize(HNICache.size());
         }
     }
@@ -354,8 +348,7 @@ public enum NumberInfoManager {
     public void typeChanged(Context context, String number,
                             NumberType expect) {
         if (NICache.containsKey(number)) {
-            INumberInfo numberInfo = NICache.get(number);
-            numberInfo.setType(expect);
+            NICache.get(number).setType(expect);
             saveNICacheToFile(context);
         }
     }

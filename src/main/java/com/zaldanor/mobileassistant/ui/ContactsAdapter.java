@@ -63,9 +63,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact>  {
 	}
 
 	private void updateRow(final Contact item, View row) {
-		TextView view;
-
-		view = (TextView)row.findViewById(R.id.display_name);
+		TextView view = (TextView)row.findViewById(R.id.display_name);
 		view.setText(item.getDisplayName());
 
 		//define buttons
@@ -217,9 +215,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact>  {
 	 * relies on this returning a ContactCallOrSmsDialogAdapter.
 	 */
 	private Adapter getAdapterByItems(List items) {
-		LayoutInflater factory = LayoutInflater.from(context);
-		ContactCallOrSmsDialogAdapter result;
-		result = new ContactCallOrSmsDialogAdapter(factory);
+		ContactCallOrSmsDialogAdapter result = new ContactCallOrSmsDialogAdapter(LayoutInflater.from(context));
 		result.setItems(items);
 		return result;
 	}
@@ -228,9 +224,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact>  {
 	 * The raw List is not type-checked, so callers must pass EMail items.
 	 */
 	private Adapter getMailDialogAdapterByItems(List items) {
-		LayoutInflater factory = LayoutInflater.from(context);
-		ContactSendMailDialogAdapter result;
-		result = new ContactSendMailDialogAdapter(factory);
+		ContactSendMailDialogAdapter result = new ContactSendMailDialogAdapter(LayoutInflater.from(context));
 		result.setItems(items);
 		return result;
 	}

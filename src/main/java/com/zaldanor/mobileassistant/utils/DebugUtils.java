@@ -17,8 +17,6 @@ public final class DebugUtils {
 	public static void printCursor(Cursor cursor) {
 		int columnCount = cursor.getColumnCount();
 		for (int i = 0; i < columnCount; ++i) {
-			cursor.getColumnName(i);
-			cursor.getString(i);
 			Log.v(TAG, cursor.getColumnName(i) + ": " + cursor.getString(i));
 		}
 		// The empty line separates successive rows in the log.

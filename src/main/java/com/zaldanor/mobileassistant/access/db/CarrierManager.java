@@ -35,8 +35,7 @@ public enum CarrierManager{
     private void initCache(Context context){
         if(cache == null){
             Map<String, String> loaded = new HashMap();
-            DBHelper dbHelper = DBHelper.getInstance(context);
-            SQLiteDatabase database = dbHelper.getReadableDatabase();
+            SQLiteDatabase database = DBHelper.getInstance(context).getReadableDatabase();
             Cursor cursor = database.query(DBNames.TB_CARRIER,null, null,null,null,null,null);
 
 

@@ -232,11 +232,9 @@ public enum ContactsManager {
                 "name ASC");
         // The do/while needs a current row, so an empty result skips it entirely.
         if (cursor.getCount() > 0) {
-            int nameIndex = 0;
-            int idIndex = 0;
             cursor.moveToFirst();
-            nameIndex = cursor.getColumnIndex("name");
-            idIndex = cursor.getColumnIndex("_id");
+            int nameIndex = cursor.getColumnIndex("name");
+            int idIndex = cursor.getColumnIndex("_id");
             do {
                 Contact item = new Contact();
                 long personId = cursor.getLong(idIndex);
@@ -252,12 +250,10 @@ public enum ContactsManager {
         getAllPhoneNumbers(context);
 
         for(EMail email : emails){
-            Contact contact1 = contactsMap.get(email.getPersonId());
-            contact1.addEmail(email);
+            contactsMap.get(email.getPersonId()).addEmail(email);
         }
         for(PhoneNumber phoneNumber : phoneNumbers){
-            Contact contact1 = contactsMap.get(phoneNumber.getPersonId());
-            contact1.addPhoneNumber(phoneNumber);
+            contactsMap.get(phoneNumber.getPersonId()).addPhoneNumber(phoneNumber);
         }
 
         this.contacts = new ArrayList(contactsMap.values());

@@ -66,8 +66,7 @@ public class HProof implements Serializable {
             throw new IllegalArgumentException();
         }
         // For example, 1000 and 30 give "1000|30".
-        String message = callTime + "|" + callDuration;
-        return new HProof(type, message, reporter);
+        return new HProof(type, callTime + "|" + callDuration, reporter);
     }
 
     @Override

@@ -111,9 +111,7 @@ public class ContactSearchHelper {
 			tokens.addAll(contact.getSetNumbers());
 			tokens.addAll(contact.getSetMails());			
 		}
-		String[] re = new String[tokens.size()];
-		tokens.toArray(re);
-		return re;
+		return tokens.toArray(new String[tokens.size()]);
 	}
 	
 	/***
