@@ -30,7 +30,7 @@ public final class CallReciever extends BroadcastReceiver {
 
 	private static final String TAG = "CallReciever";
 	
-	private Handler handle = new Handler();
+	private Handler handler = new Handler();
 	/**
 	 * Static so the history outlives each receiver instance; every broadcast builds a new one.
 	 * Newest state is at index 0. Values are the TelephonyManager call states: 0 idle, 1 ringing,
@@ -193,7 +193,7 @@ public final class CallReciever extends BroadcastReceiver {
 				// update is posted through the handler so view changes run on the thread that
 				// created this receiver.
 				if (isIncomingCall()) {
-					handle.post(new Runnable() {
+					handler.post(new Runnable() {
 						public void run() {
 							LongShowToast toast = getToast(context);
 							View v = toast.getToast().getView();

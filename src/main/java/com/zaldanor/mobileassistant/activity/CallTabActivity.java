@@ -50,26 +50,26 @@ public final class CallTabActivity extends RecordActivity {
 	 * ALL_TYPE is 0 and does not clash with the CallLog.Calls type values used as filters.
 	 */
 	private int currentCallType = ALL_TYPE;
-	private ContactContentObserver cco;
+	private ContactContentObserver contactObserver;
 
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG)
+		PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG)
 				.startTimeTest();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tab_call);
 
 		updateAdapter();
 
-		cco = new ContactContentObserver(new Handler());
+		contactObserver = new ContactContentObserver(new Handler());
 		// Registered for descendant URIs too, so changes to any single contact are also reported.
-		getContentResolver().registerContentObserver(Contacts.People.CONTENT_URI, true, cco);
+		getContentResolver().registerContentObserver(Contacts.People.CONTENT_URI, true, contactObserver);
 	}
 
 	@Override
 	protected void onResume() {
-		PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG)
+		PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG)
 				.startTimeTest();
 		// Refreshes the rows on return, for example after reporting a number from another screen.
 		getListAdapter().notifyDataSetChanged();
@@ -83,7 +83,7 @@ public final class CallTabActivity extends RecordActivity {
 
 	@Override
 	protected void onDestroy() {
-		getContentResolver().unregisterContentObserver(cco);
+		getContentResolver().unregisterContentObserver(contactObserver);
 		super.onDestroy();
 	}
 
@@ -330,9 +330,9 @@ public final class CallTabActivity extends RecordActivity {
 		}
 
 		@Override
-		protected void populateReportMenu(ContextMenu menu, ItemInfo iteInfo) {
+		protected void populateReportMenu(ContextMenu menu, ItemInfo itemInfo) {
 			// Stores the long-pressed row so the report and delete handlers act on it.
-			currentItem = iteInfo;
+			currentItem = itemInfo;
 			menu.add(0, Constant.MENU_ID_REPORT_HARASS, 0,
 					getString(R.string.harass_call));
 			menu.add(0, Constant.MENU_ID_REPORT_DEFRAUD, 0,
@@ -362,7 +362,7 @@ public final class CallTabActivity extends RecordActivity {
 		@Override
 		protected void newViewsComplete() {
 			// # PERFORMANCE
-			PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG)
+			PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG)
 					.endTimeTest();
 		}
 

@@ -51,7 +51,7 @@ public class ContactTabActivity extends ListActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// #PERFORMANCE
-		PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG)
+		PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG)
 				.startTimeTest();
 
 		super.onCreate(savedInstanceState);
@@ -65,7 +65,7 @@ public class ContactTabActivity extends ListActivity {
 	@Override
 	protected void onResume() {
 		// #PERFORMANCE
-		PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG)
+		PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG)
 				.startTimeTest();
 
 		super.onResume();

@@ -84,7 +84,7 @@ public abstract class CursorAdapterBase extends CursorAdapter {
     }
 
     protected String getTime(Cursor cursor) {
-        long timeMilli = getTimeInMiliseconds(cursor);
+        long timeMilli = getTimeInMilliseconds(cursor);
         Date date = new Date(timeMilli);
         // getMonth is zero-based, so one is added: March gives 2 + 1 = 3. The result is month,
         // month suffix, day, day suffix, a space, then HH:mm.
@@ -94,7 +94,7 @@ public abstract class CursorAdapterBase extends CursorAdapter {
                 sdf.format(date);
     }
 
-    protected long getTimeInMiliseconds(Cursor cursor) {
+    protected long getTimeInMilliseconds(Cursor cursor) {
         // Requires a "date" column holding epoch milliseconds; getColumnIndex yields -1 when the
         // column is absent.
         return cursor.getLong(cursor.getColumnIndex("date"));
@@ -165,7 +165,7 @@ public abstract class CursorAdapterBase extends CursorAdapter {
         return new ItemInfo(
                 getId(cursor), 
                 getPhoneNumber(cursor), 
-                getTimeInMiliseconds(cursor), 
+                getTimeInMilliseconds(cursor), 
                 getDisplayName(cursor));
     }
 

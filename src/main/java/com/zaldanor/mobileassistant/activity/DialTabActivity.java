@@ -41,7 +41,7 @@ public class DialTabActivity extends ListActivity implements
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) {
 		// Timing starts here and again in onResume; only onResume ends it.
-		PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG).startTimeTest();
+		PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG).startTimeTest();
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.tab_dial);
         TextView numberView = (TextView) findViewById(R.id.number);
@@ -51,13 +51,13 @@ public class DialTabActivity extends ListActivity implements
 	}
 	
 	@Override protected void onResume() { 	
-		PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG).startTimeTest();
+		PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG).startTimeTest();
 		// Contacts are re-read only after they changed; setting the flag lets later resumes reuse
 		// allRecords.
 		if (!ContactsManager.INSTANCE.isDialListRefreshedAfterContactsChanged()) {	
 			//should read records and show
             allRecords = readAllRecords();
-            adapter = new DialCursorAdapter(this, 0, getRecords(null));
+            adapter = new DialListAdapter(this, 0, getRecords(null));
             setListAdapter(adapter);
             ContactsManager.INSTANCE.setDialListRefreshedAfterContactsChanged(true);
 		}
@@ -70,7 +70,7 @@ public class DialTabActivity extends ListActivity implements
 		// Re-applies the dialer's current number so the list and location match it after resume.
 		numberChanged(dialer.getNumber());
 		super.onResume();
-		PerformanceTestUtil.INSTANCE.getPermanceModelByType(TAG).endTimeTest();
+		PerformanceTestUtil.INSTANCE.getPerformanceModelByType(TAG).endTimeTest();
 	}
 
 	@Override protected void onStop() {
@@ -121,8 +121,8 @@ public class DialTabActivity extends ListActivity implements
 		return filteredRecords;	
 	}
 
-	private class DialCursorAdapter extends ArrayAdapter<Item> implements ListAdapter {	
-		public DialCursorAdapter(Context context, int textViewResourceId,
+	private class DialListAdapter extends ArrayAdapter<Item> implements ListAdapter {	
+		public DialListAdapter(Context context, int textViewResourceId,
 				List<Item> objects) {
 			super(context, textViewResourceId, objects);
 		}
@@ -147,7 +147,7 @@ public class DialTabActivity extends ListActivity implements
 	public void numberChanged(CharSequence number) {
 		Log.v(TAG, "Number changed " + number);
 		// A new adapter per change; filtering is a linear scan over allRecords.
-		adapter = new DialCursorAdapter(this, 0, getRecords(number.toString()));
+		adapter = new DialListAdapter(this, 0, getRecords(number.toString()));
         setListAdapter(adapter);
         changeLocationByNumber(number.toString());
 	}
@@ -160,7 +160,7 @@ public class DialTabActivity extends ListActivity implements
 	
 	private Dialer dialer;
 	
-	private DialCursorAdapter adapter;
+	private DialListAdapter adapter;
 	//should read all records at one time, and match it when searching
 	private List<Item> allRecords;
 	

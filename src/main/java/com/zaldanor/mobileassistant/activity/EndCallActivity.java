@@ -63,7 +63,7 @@ public class EndCallActivity extends Activity {
      * Report the number with the given type when the button is clicked
      */
     private void initReportCallButton(final String number, 
-            final long duration, int buttonId, NumberType localType) {
+            final long duration, int buttonId, NumberType type) {
         Button btnReport = (Button)findViewById(buttonId);
         btnReport.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,7 +75,7 @@ public class EndCallActivity extends Activity {
                 IReportService.State result = 
                         NumberInfoManager.INSTANCE.report(
                                 EndCallActivity.this,
-                                localType, 
+                                type, 
                                 currentItem, 
                                 IReportService.SOURCE.SOURCE_CALL);
                 String text = null;

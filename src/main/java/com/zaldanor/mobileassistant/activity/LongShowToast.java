@@ -29,11 +29,11 @@ public class LongShowToast {
         this.mToast = mToast;
     }
 
-    public void show(int mins) {
+    public void show(int duration) {
         // Other values go straight to Toast.setDuration, which expects LENGTH_SHORT or
         // LENGTH_LONG.
-        if (mins != LENGTH_MAX) {
-            mToast.setDuration(mins);
+        if (duration != LENGTH_MAX) {
+            mToast.setDuration(duration);
             mToast.show();
         } else {
             // While a loop is already running, a repeat call does nothing, so only one re-show

@@ -115,8 +115,8 @@ public class Contact {
     public String[] getArrayMails() {
         String[] result = new String[emails.size()];
         int i = 0;
-        for (EMail number : emails) {
-            result[i++] = number.getEmail();
+        for (EMail mail : emails) {
+            result[i++] = mail.getEmail();
         }
         return result;
     }

@@ -23,8 +23,8 @@ public final class MobileNumberInfo implements INumberInfo, Serializable {
 	private NumberType type;
 	private String warningMessage;
 
-	protected MobileNumberInfo(String makeNewIn) {
-		this.number = makeNewIn;
+	protected MobileNumberInfo(String number) {
+		this.number = number;
 	}
 
 	/**

@@ -177,7 +177,7 @@ public enum NumberInfoManager {
                 msg = hInfo.getMessage();
                 break;
             default:
-                throw new IllegalStateException("Unkonwn type from hession: " + type);
+                throw new IllegalStateException("Unknown type from Hessian: " + type);
         }
 
         return msg;

@@ -68,11 +68,11 @@ public class ContactCallOrSmsDialogAdapter extends BaseAdapter {
 		String number = this.items.get(position).getNumber();
 		// The number info is looked up again on every getView call, and location and carrier are
 		// joined with two spaces.
-		INumberInfo location = NumberInfoManager.INSTANCE.getNumberInfo(factory.getContext(), number);
+		INumberInfo numberInfo = NumberInfoManager.INSTANCE.getNumberInfo(factory.getContext(), number);
 
 		txtType.setText(TypeUtils.getPhoneNumberType(this.items.get(position).getType()));
 		txtNumber.setText(number);
-		txtArea.setText(location.getLocation() + "  " + location.getCarrier());
+		txtArea.setText(numberInfo.getLocation() + "  " + numberInfo.getCarrier());
 		return entry;
 	}
 }

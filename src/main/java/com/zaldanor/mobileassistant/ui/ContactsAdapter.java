@@ -57,7 +57,7 @@ public class ContactsAdapter extends ArrayAdapter<Contact>  {
 		if (this.areAllItemsEnabled()) {
 			// When all items are enabled, the contact tab's performance timer is ended after each
 			// row is built.
-			PerformanceTestUtil.INSTANCE.getPermanceModelByType(ContactTabActivity.getTag()).endTimeTest();
+			PerformanceTestUtil.INSTANCE.getPerformanceModelByType(ContactTabActivity.getTag()).endTimeTest();
 		}
 		return row;
 	}
@@ -203,8 +203,8 @@ public class ContactsAdapter extends ArrayAdapter<Contact>  {
 
 	private void sendEmail(String mail){
 		// A mailto: URI with ACTION_SENDTO opens a mail app addressed to this address.
-		Uri smsToUri = Uri.parse("mailto:" + mail);  
-		Intent it = new Intent(Intent.ACTION_SENDTO, smsToUri); 
+		Uri mailToUri = Uri.parse("mailto:" + mail);  
+		Intent it = new Intent(Intent.ACTION_SENDTO, mailToUri); 
 		context.startActivity(it); 
 	}
 

@@ -20,7 +20,7 @@ public class PerformanceTestUtil {
      * Returns the same model for a given type on every call, creating and storing it on first
      * request.
      */
-    public PerformanceModel getPermanceModelByType(String type) {
+    public PerformanceModel getPerformanceModelByType(String type) {
         PerformanceModel model = performanceModels.get(type);
         if (model != null) {
             return model;

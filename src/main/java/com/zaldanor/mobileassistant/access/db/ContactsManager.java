@@ -162,7 +162,7 @@ public enum ContactsManager {
      */
     private String retrieveOrganization(Context context, Cursor cursor){
         String orgId = cursor.getString(cursor.getColumnIndex(Contacts.People.PRIMARY_ORGANIZATION_ID));
-        String charSequence = "";
+        String organization = "";
         if(orgId != null){
             ContentResolver cr = context.getContentResolver();
              Cursor orgCursor = cr.query(Uri.withAppendedPath(Organizations.CONTENT_URI, orgId),
@@ -171,13 +171,13 @@ public enum ContactsManager {
                     null,
                     null);
             if (orgCursor != null && orgCursor.moveToFirst()) {
-                charSequence = orgCursor.getString(orgCursor.getColumnIndex(Organizations.COMPANY));
+                organization = orgCursor.getString(orgCursor.getColumnIndex(Organizations.COMPANY));
             }
             if (orgCursor != null) {
                 orgCursor.close();
             }
         }
-        return charSequence;
+        return organization;
     }
 
     /**

@@ -64,11 +64,11 @@ public class Dialer implements OnClickListener {
             Log.v(TAG, "pop character " + oldValue.charAt(oldValue.length() - 1));
             CharSequence newNumber = oldValue.subSequence(0, oldValue.length() - 1);
             numberView.setText(newNumber);
-            trigerNumberChanged(newNumber);
+            triggerNumberChanged(newNumber);
         }
     }
 
-    private void trigerNumberChanged(CharSequence newNumber) {
+    private void triggerNumberChanged(CharSequence newNumber) {
         if (onNumberChangedListener != null) {
             onNumberChangedListener.numberChanged(newNumber);
         }
@@ -79,7 +79,7 @@ public class Dialer implements OnClickListener {
         CharSequence oldValue = numberView.getText();
         String newNumber = oldValue + character.toString();
         numberView.setText(newNumber);
-        trigerNumberChanged(newNumber);
+        triggerNumberChanged(newNumber);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class Dialer implements OnClickListener {
             @Override
             public boolean onLongClick(View v) {
                 numberView.setText("");
-                trigerNumberChanged("");
+                triggerNumberChanged("");
                 return true;
             }
         });

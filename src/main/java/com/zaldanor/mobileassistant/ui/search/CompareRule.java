@@ -189,9 +189,9 @@ public class CompareRule {
 	/**
 	 * Start compare the number
 	 */
-	private boolean compareNumber(String contet,String key)
+	private boolean compareNumber(String content,String key)
 	{
-		return contet.contains(key);
+		return content.contains(key);
 	}
 	
 	/**

@@ -16,7 +16,7 @@ public class ContactSearchHelper {
 	/**
 	 * Ends every field in the index string.
 	 */
-	private static final String SEPRATE = "&&";
+	private static final String SEPARATOR = "&&";
 	public List<Contact> contacts = null;
 	private Activity context;
 	
@@ -81,20 +81,20 @@ public class ContactSearchHelper {
 		if(type == CompareRule.COMPARE_CHS)
 		{
 			sb.append(ChineseSpelling.getInstance().getSpelling(item));
-			sb.append(SEPRATE);
+			sb.append(SEPARATOR);
 			sb.append(item.toLowerCase());
-			sb.append(SEPRATE);
+			sb.append(SEPARATOR);
 			sb.append(ChineseSpelling.getInstance().getSpellingAlpha(item).toLowerCase());
-			sb.append(SEPRATE);
+			sb.append(SEPARATOR);
 		}else if(type == CompareRule.COMPARE_ENG)
 		{
 			sb.append(item.toLowerCase());
-			sb.append(SEPRATE);
+			sb.append(SEPARATOR);
 		}
 		else if(type == CompareRule.COMPARE_NUM)
 		{
 			sb.append(item.toLowerCase());
-			sb.append(SEPRATE);
+			sb.append(SEPARATOR);
 		}
 		return sb.toString();
 	}
